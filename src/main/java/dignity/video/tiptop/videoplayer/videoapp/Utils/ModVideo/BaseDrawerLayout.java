@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.View;
 
-import c.k.a.a;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import d.c.b.b.m1.g0;
 
@@ -18,7 +18,7 @@ import dignity.video.tiptop.videoplayer.videoapp.Utils.playback.AdConfig;
 
 import java.util.List;
 
-abstract class BaseDrawerLayout extends a {
+abstract class BaseDrawerLayout extends DrawerLayout {
 
     final String appLabel;
 
@@ -67,12 +67,12 @@ abstract class BaseDrawerLayout extends a {
     final int getDrawerGravity(View drawerView) {
         // 0x800007 is Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK, so only the start/end-aware
         // horizontal bits are passed on.
-        return o(((a.e_2) drawerView.getLayoutParams()).a_4 & 0x800007);
+        return getDrawerLockMode(((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity & 0x800007);
     }
 
     @Override
-    public int p(View child) {
-        final int gravity = ((a.e_2) child.getLayoutParams()).a_4;
+    public int getDrawerLockMode(View child) {
+        final int gravity = ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity;
         // Validation uses the gravity resolved by AdConfig, but the returned value comes from the
         // unresolved layout gravity.
         final int absGravity = AdConfig.resolveGravity(this, gravity);
@@ -86,14 +86,14 @@ abstract class BaseDrawerLayout extends a {
     }
 
     final void setDrawerState(int state, View drawerView) {
-        N(state, ((a.e_2) drawerView.getLayoutParams()).a_4 & 0x800007);
+        setDrawerLockMode(state, ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity & 0x800007);
     }
 
     public abstract boolean isDrawerOpen();
 
     public abstract boolean isDrawerVisible();
 
-    abstract void setDrawerLockMode(int drawMode);
+    public abstract void setDrawerLockMode(int drawMode);
 
     abstract void setFullscreenMode(boolean fullscreenMode);
 

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Surface;
 
-import c.h.p.c_2;
+import androidx.core.util.ObjectsCompat;
 
 import d.c.b.b.b1.i_2;
 import d.c.b.b.m1.g0;
@@ -719,7 +719,7 @@ public abstract class BasePlayer implements Player {
 
     @Override
     public void setUri(Uri source) {
-        if (!c_2.a(source, this.uri)) {
+        if (!ObjectsCompat.equals(source, this.uri)) {
             setSourceUri(source);
 
             // Size, position, prepared flag and slots are reset before preparing, so the view and

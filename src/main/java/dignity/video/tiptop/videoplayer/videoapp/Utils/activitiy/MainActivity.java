@@ -42,6 +42,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -137,9 +138,9 @@ public class MainActivity extends AppCompatActivity {
     private void loadNativeAd(final Activity activity) {
         AdLoader.Builder builder = new AdLoader.Builder(activity, AdConfig.nativeAdUnitId);
 
-        builder.e(new com.google.android.gms.ads.formats.k.a() {
+        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void k(com.google.android.gms.ads.formats.k nativeAd) {
+            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                 // Insert the ad at the top and then after every few list items.
                 listItems.add(0, nativeAd);
                 int count = 0;
@@ -187,11 +188,11 @@ public class MainActivity extends AppCompatActivity {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        builder.k("Need Permissions");
+        builder.setTitle("Need Permissions");
 
-        builder.f("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
 
-        builder.i("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
 
             @Override
 
@@ -205,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
 
@@ -219,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        builder.l();
+        builder.show();
 
 
     }
@@ -468,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(MainActivity.this, VideoActivity.class);
                     intent.putExtra("video_position", position);
                     intent.putExtra("video_gotoNext", true);
-                    intent.putExtra("video_list", new d.c.d.e_2().q(videos));
+                    intent.putExtra("video_list", new Gson().toJson(videos));
                     if (AdConfig.showAds) {
                         // After a reset, clicks seen at 1, 2 and 3 take the plain branch and count
                         // up. The click that finds 4 shows an interstitial and sets the counter

@@ -80,8 +80,8 @@ public class ThankYouActivity extends AppCompatActivity {
 
 
             builder.withAdListener(adListener);
-            AdLoader adLoader = builder.a();
-            adLoader.loadAd(new AdRequest.Builder().d());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
 
         } else {
             View adView = getLayoutInflater().inflate(R.layout.google_native, null);
@@ -92,7 +92,7 @@ public class ThankYouActivity extends AppCompatActivity {
             holder.addView(adView);
         }
     }
-    public void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+    public static void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
@@ -183,7 +183,7 @@ public class ThankYouActivity extends AppCompatActivity {
 
         // The ad is loaded in onResume, not onCreate, so it is reattached each time the screen
         // comes back to the foreground.
-        if (AdConfig.adsEnabled) {
+        if (AdConfig.showAds) {
 
 
             loadNativeAd(this,

@@ -27,7 +27,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -134,14 +134,14 @@ public class PlaybackService extends Service {
         if (Build.VERSION.SDK_INT >= 23) {
             IconCompat iconCompat = IconCompat.createWithResource(this, icon);
             iconCompat.setTint(tintColor);
-            views.setImageViewIcon(id, iconCompat.v(this));
+            views.setImageViewIcon(id, iconCompat.toIcon(this));
         } else {
-            Drawable drawable = a.d(this, icon);
+            Drawable drawable = AppCompatResources.getDrawable(this, icon);
             //noinspection ConstantConditions
-            drawable = DrawableCompat.r(drawable);
-            DrawableCompat.n(drawable, tintColor);
+            drawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(drawable, tintColor);
             Bitmap iconBitmap = DrawableUtils.toBitmap(drawable);
-            DrawableCompat.o(drawable, null);
+            DrawableCompat.setTintList(drawable, null);
             views.setImageViewBitmap(id, iconBitmap);
         }
     }
@@ -150,9 +150,9 @@ public class PlaybackService extends Service {
      * Both callbacks replace the thumbnail and schedule a redraw. g falls back to the app-icon
      * bitmap.
      */
-    final com.bumptech.glide.q.j.h_2<Bitmap> thumbTarget = new com.bumptech.glide.q.j.c_2<Bitmap>() {
+    final com.bumptech.glide.request.target.Target<Bitmap> thumbTarget = new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
         @Override
-        public void g(Drawable drawable) {
+        public void onLoadCleared(Drawable drawable) {
             thumbnail = defaultThumb;
             scheduleNotificationUpdate();
         }
@@ -190,7 +190,7 @@ public class PlaybackService extends Service {
                 updateNotification();
                 // This uses the same id as startForeground, so it replaces the foreground
                 // notification in place.
-                notificationManager.notify(Integer.MAX_VALUE, notificationBuilder.b());
+                notificationManager.notify(Integer.MAX_VALUE, notificationBuilder.build());
             }
         }
     };
@@ -209,8 +209,8 @@ public class PlaybackService extends Service {
 
     void updateNotification() {
         RemoteViews views = buildNotificationViews();
-        notificationBuilder.r(views);
-        notificationBuilder.q(views);
+        notificationBuilder.setCustomContentView(views);
+        notificationBuilder.setCustomBigContentView(views);
     }
 
     void sendMessage(int what) {
@@ -304,16 +304,16 @@ public class PlaybackService extends Service {
             // uri starts no load.
             mediaProgress = 0;
             mediaDuration = 0;
-            RequestManager glide = Glide.t(PlaybackService.this);
+            RequestManager glide = Glide.with(PlaybackService.this);
             if (uri == null) {
-                glide.l(thumbTarget);
+                glide.clear(thumbTarget);
             } else {
-                RequestBuilder<Bitmap> requestBuilder = glide.j();
+                RequestBuilder<Bitmap> requestBuilder = glide.asBitmap();
                 requestBuilder.load(uri.toString());
                 requestBuilder
                         .override(thumbMaxWidth, thumbMaxHeight)
-                        .h()
-                        .v0(thumbTarget);
+                        .centerCrop()
+                        .into(thumbTarget);
             }
         }
 
@@ -339,14 +339,14 @@ public class PlaybackService extends Service {
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, NotificationUtils.getChannelId(this));
 
-        builder.y(getApplicationInfo().icon);
-        builder.A(mediaTitle);
-        builder.z(new NotificationStyle());
-        builder.s(0);
-        builder.w(true);
-        builder.x(0);
-        builder.l("transport");
-        builder.B(1);
+        builder.setSmallIcon(getApplicationInfo().icon);
+        builder.setContentTitle(mediaTitle);
+        builder.setStyle(new NotificationStyle());
+        builder.setDefaults(0);
+        builder.setOngoing(true);
+        builder.setPriority(0);
+        builder.setCategory("transport");
+        builder.setVisibility(1);
         notificationBuilder = builder;
 
         if (playbackActivityClass != null) {
@@ -354,23 +354,23 @@ public class PlaybackService extends Service {
             // stacking a new one.
             Intent activityIntent = new Intent(this, playbackActivityClass)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            notificationBuilder.n(PendingIntent.getActivity(this, 0, activityIntent, 0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, activityIntent, 0));
         }
 
         if (thumbUri != null) {
-            RequestBuilder<Bitmap> thumbRequestBuilder = Glide.t(this).j();
+            RequestBuilder<Bitmap> thumbRequestBuilder = Glide.with(this).asBitmap();
             thumbRequestBuilder.load(thumbUri.toString());
             thumbRequestBuilder
                     .override(thumbMaxWidth, thumbMaxHeight)
-                    .h()
-                    .v0(thumbTarget);
+                    .centerCrop()
+                    .into(thumbTarget);
         }
 
         // The views are built before startForeground, so the first posted notification already has
         // content. isActive is set afterwards, so updateTask never posts before the foreground
         // notification exists.
         updateNotification();
-        startForeground(Integer.MAX_VALUE, notificationBuilder.b());
+        startForeground(Integer.MAX_VALUE, notificationBuilder.build());
         isActive = true;
 
         controllerReceiver = new ControllerActionReceiver();
@@ -396,7 +396,7 @@ public class PlaybackService extends Service {
         unregisterReceiver(controllerReceiver);
         stopForeground(true);
         isActive = false;
-        Glide.t(this).l(thumbTarget);
+        Glide.with(this).clear(thumbTarget);
         return false;
     }
 

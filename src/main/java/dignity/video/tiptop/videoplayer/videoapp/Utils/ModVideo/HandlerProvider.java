@@ -1,0 +1,16 @@
+package dignity.video.tiptop.videoplayer.videoapp.Utils.ModVideo;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class HandlerProvider {
+    private static Handler handler;
+
+    /** The one main-thread handler, so that callbacks posted on it can also be removed from it. */
+    public static Handler getHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
+}

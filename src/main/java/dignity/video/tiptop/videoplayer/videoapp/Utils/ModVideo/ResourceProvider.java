@@ -1,0 +1,7 @@
+package dignity.video.tiptop.videoplayer.videoapp.Utils.ModVideo;
+
+/**
+ * Marks a holder of the app's resources.
+ */
+public interface ResourceProvider {
+}
