@@ -140,6 +140,14 @@ public class AppHost {
         return 0;
     }
 
+    /** Launches an activity as Android does, up to a shown, visible window. */
+    public static <A extends Activity> A launch(Class<A> type, Intent intent) {
+        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     /**
      * Android's part of a bind: creates the service that the app's last bind names, hands the
      * bind intent to its onBind and the binder to the app's connection. Returns the service.
@@ -216,7 +224,7 @@ public class AppHost {
             } else {
                 try {
                     Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                    Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+                    Activity activity = launch(type, intent);
                     settle();
                     show(activity);
                 } catch (ClassNotFoundException e) {

@@ -56,7 +56,7 @@ public class DefaultPlayer extends BasePlayer {
                 syncTrackSlots(-2);
                 notifyReady();
                 if (playWhenReady) {
-                    handler.sendEmptyMessage(1);
+                    pause(false);
                 }
             }
         });
