@@ -69,6 +69,8 @@ public class VideoActivity extends AppCompatActivity implements BasePlayer.Playb
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             playbackBinder = (PlaybackService.PlaybackBinder) service;
+            // The state may have changed between the bind and this connection.
+            onStateChanged(player.getState(), player.getState());
         }
 
         @Override
