@@ -147,7 +147,7 @@ public class PlaybackService extends Service {
     }
 
     /**
-     * Both callbacks replace the thumbnail and schedule a redraw. g falls back to the app-icon
+     * Both callbacks replace the thumbnail and schedule a redraw. onLoadCleared falls back to the app-icon
      * bitmap.
      */
     final com.bumptech.glide.request.target.Target<Bitmap> thumbTarget = new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
