@@ -38,7 +38,9 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part, which Android does on a device, under Robolectric: the media store, the user
@@ -48,25 +50,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
-    /** The device's media store: the files of a folder as MediaStore video rows, read when offered. */
+    /** The device's media store: the files of a folder as MediaStore video rows, as they were when offered. */
     public static class FolderMediaStore extends ContentProvider {
-        static final List<File> files = new ArrayList<>();
+        static final List<Map<String, Object>> rows = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < files.size(); i++) {
-                File file = files.get(i);
-                String name = file.getName();
-                String folder = file.getParentFile().getName();
+            for (Map<String, Object> values : rows) {
                 MatrixCursor.RowBuilder row = cursor.newRow();
-                row.add("_id", i + 1).add("title", name.replaceFirst("\\.[^.]*$", ""))
-                        .add("_data", file.getPath()).add("_size", file.length())
-                        .add("bucket_id", String.valueOf(file.getParent().hashCode()))
-                        .add("bucket_display_name", folder).add("album", folder)
-                        .add("mime_type", "video/" + name.substring(name.lastIndexOf('.') + 1))
-                        .add("date_added", file.lastModified() / 1000).add("date_modified", file.lastModified() / 1000)
-                        .add("duration", mp4Duration(file));
+                for (Map.Entry<String, Object> value : values.entrySet()) {
+                    row.add(value.getKey(), value.getValue());
+                }
             }
             return cursor;
         }
@@ -102,11 +97,26 @@ public class AppHost {
         Robolectric.setupContentProvider(FolderMediaStore.class, "media");
         File[] files = folder.listFiles(File::isFile);
         Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
-        FolderMediaStore.files.clear();
-        FolderMediaStore.files.addAll(Arrays.asList(files));
+        FolderMediaStore.rows.clear();
         for (File file : files) {
+            long duration = mp4Duration(file);
+            String name = file.getName();
+            String bucket = file.getParentFile().getName();
+            Map<String, Object> row = new HashMap<>();
+            row.put("_id", FolderMediaStore.rows.size() + 1);
+            row.put("title", name.replaceFirst("\\.[^.]*$", ""));
+            row.put("_data", file.getPath());
+            row.put("_size", file.length());
+            row.put("bucket_id", String.valueOf(file.getParent().hashCode()));
+            row.put("bucket_display_name", bucket);
+            row.put("album", bucket);
+            row.put("mime_type", "video/" + name.substring(name.lastIndexOf('.') + 1));
+            row.put("date_added", file.lastModified() / 1000);
+            row.put("date_modified", file.lastModified() / 1000);
+            row.put("duration", duration);
+            FolderMediaStore.rows.add(row);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)),
-                    new ShadowMediaPlayer.MediaInfo((int) mp4Duration(file), 0));
+                    new ShadowMediaPlayer.MediaInfo((int) duration, 0));
         }
     }
 

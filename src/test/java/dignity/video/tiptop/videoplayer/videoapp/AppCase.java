@@ -56,6 +56,11 @@ public abstract class AppCase {
     /** Offers the videos, grants storage, opens the list and waits for it to load. */
     protected MainActivity listScreen() {
         AppHost.offerVideos(videos);
+        return openList();
+    }
+
+    /** Grants storage, opens the list and waits for it to load from the store as it stands. */
+    protected MainActivity openList() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

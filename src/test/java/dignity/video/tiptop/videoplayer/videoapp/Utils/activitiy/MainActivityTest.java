@@ -50,7 +50,7 @@ public class MainActivityTest extends AppCase {
         video("Party.mp4", 3_725_000);
         AppHost.offerVideos(videos);
         gone.delete();
-        MainActivity main = listScreen();
+        MainActivity main = openList();
 
         RecyclerView list = main.findViewById(R.id.recycler_views);
         assertEquals(2, list.getAdapter().getItemCount());
