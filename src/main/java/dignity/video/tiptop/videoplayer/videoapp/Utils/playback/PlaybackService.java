@@ -76,12 +76,14 @@ public class PlaybackService extends Service {
     boolean isActive;
 
     private PendingIntent buildActionIntent(int controllerAction, int requestCode) {
+        // Addressed to this app alone, and immutable, so no other app can take or fill it in.
         Intent intent = new Intent("action_BackgroundPlaybackControllerService$ControllerActionReceiver")
+                .setPackage(packageName)
                 .putExtra("extra_controllerAction", controllerAction);
         // Each button passes its own action number as the request code. Intents differing only in
         // extras match each other, so a shared code would reuse one PendingIntent and lose the
         // per-button extra.
-        return PendingIntent.getBroadcast(this, requestCode, intent, 0);
+        return PendingIntent.getBroadcast(this, requestCode, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
     private RemoteViews buildNotificationViews() {
@@ -354,7 +356,8 @@ public class PlaybackService extends Service {
             // stacking a new one.
             Intent activityIntent = new Intent(this, playbackActivityClass)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, activityIntent, 0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, activityIntent,
+                    Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
         }
 
         if (thumbUri != null) {
@@ -374,7 +377,13 @@ public class PlaybackService extends Service {
         isActive = true;
 
         controllerReceiver = new ControllerActionReceiver();
-        registerReceiver(controllerReceiver, new IntentFilter("action_BackgroundPlaybackControllerService$ControllerActionReceiver"));
+        // Only this app's broadcasts (the notification's buttons) reach the receiver.
+        IntentFilter controllerFilter = new IntentFilter("action_BackgroundPlaybackControllerService$ControllerActionReceiver");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(controllerReceiver, controllerFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(controllerReceiver, controllerFilter, packageName + ".permission.CONTROL_PLAYBACK", null);
+        }
 
         return new PlaybackBinder();
     }

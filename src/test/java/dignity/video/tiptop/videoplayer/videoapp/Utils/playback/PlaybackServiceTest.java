@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +25,7 @@ import dignity.video.tiptop.videoplayer.videoapp.Utils.ModVideo.VideoActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -31,12 +34,18 @@ public class PlaybackServiceTest extends AppCase {
     private VideoActivity activity;
 
     /** Plays the first of two videos from the list, with the service bound as Android binds it. */
-    private PlaybackService play() throws IOException {
+    private PlaybackService play() throws IOException, InterruptedException {
         video("First.mp4", 60_000);
         video("Second.mp4", 90_000);
         ((RecyclerView) listScreen().findViewById(R.id.recycler_views)).getChildAt(0).performClick();
         activity = AppHost.launch(VideoActivity.class, nextStarted());
         PlaybackService service = AppHost.connectService(PlaybackService.class);
+        // Glide loads the thumbnail on its own thread; waiting for it keeps its redraw out of the
+        // debounce checks.
+        for (int wait = 0; wait < 500 && service.thumbnail == null; wait++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return service;
     }
@@ -56,7 +65,7 @@ public class PlaybackServiceTest extends AppCase {
     }
 
     @Test
-    public void whileThePlayerPlaysItsNotificationShowsTheVideoAndItsControls() throws IOException {
+    public void whileThePlayerPlaysItsNotificationShowsTheVideoAndItsControls() throws Exception {
         PlaybackService service = play();
         assertEquals(Integer.MAX_VALUE, shadowOf(service).getLastForegroundNotificationId());
         View shown = shown(service);
@@ -67,7 +76,7 @@ public class PlaybackServiceTest extends AppCase {
     }
 
     @Test
-    public void thePlayersChangesReachTheNotificationAfterTheDebounce() throws IOException {
+    public void thePlayersChangesReachTheNotificationAfterTheDebounce() throws Exception {
         PlaybackService service = play();
         activity.findViewById(R.id.btn_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(99));
@@ -77,7 +86,7 @@ public class PlaybackServiceTest extends AppCase {
     }
 
     @Test
-    public void theNotificationsButtonsControlThePlayerScreen() throws IOException {
+    public void theNotificationsButtonsControlThePlayerScreen() throws Exception {
         play();
         tap(2);
         assertEquals("Play", playButton());
@@ -92,7 +101,21 @@ public class PlaybackServiceTest extends AppCase {
     }
 
     @Test
-    public void unbindingRemovesTheForegroundNotificationAndTheReceiver() throws IOException {
+    public void theNotificationsButtonsAndItsReceiverAreForThisAppAlone() throws Exception {
+        PlaybackService service = play();
+        Intent pause = new Intent("action_BackgroundPlaybackControllerService$ControllerActionReceiver").setPackage(service.getPackageName());
+        PendingIntent button = PendingIntent.getBroadcast(service, 2, pause, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        assertTrue(shadowOf(button).isImmutable());
+        ShadowApplication.Wrapper receiver = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(registered -> registered.intentFilter.matchAction(pause.getAction())).findFirst().get();
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags);
+        shown(service).findViewById(R.id.btn_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Play", playButton());
+    }
+
+    @Test
+    public void unbindingRemovesTheForegroundNotificationAndTheReceiver() throws Exception {
         PlaybackService service = play();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
@@ -104,7 +127,7 @@ public class PlaybackServiceTest extends AppCase {
     }
 
     @Test
-    public void bufferingShowsPlayAndTheCountdownRunsToTheEnd() throws IOException {
+    public void bufferingShowsPlayAndTheCountdownRunsToTheEnd() throws Exception {
         PlaybackService service = play();
         PlaybackService.PlaybackBinder binder = service.new PlaybackBinder();
         binder.setPlaying(15_000);
