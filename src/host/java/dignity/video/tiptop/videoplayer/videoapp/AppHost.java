@@ -53,6 +53,8 @@ public class AppHost {
     /** The device's media store: the files of a folder as MediaStore video rows, as they were when offered. */
     public static class FolderMediaStore extends ContentProvider {
         static final List<Map<String, Object>> rows = new ArrayList<>();
+        /** The cursor that the last query handed out. */
+        public static Cursor served;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -63,6 +65,7 @@ public class AppHost {
                     row.add(value.getKey(), value.getValue());
                 }
             }
+            served = cursor;
             return cursor;
         }
 

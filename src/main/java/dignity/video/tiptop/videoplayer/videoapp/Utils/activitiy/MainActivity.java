@@ -83,7 +83,11 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                AdConfig.showAds = dataSnapshot.getValue(Boolean.class).booleanValue();
+                // A missing or null entry leaves the switch as it was.
+                Boolean showAds = dataSnapshot.getValue(Boolean.class);
+                if (showAds != null) {
+                    AdConfig.showAds = showAds;
+                }
 
                 Log.e("tiptop..", "Value is: " + AdConfig.showAds);
 
@@ -98,7 +102,10 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                AdConfig.adsSecond = dataSnapshot.getValue(Integer.class);
+                Integer adsSecond = dataSnapshot.getValue(Integer.class);
+                if (adsSecond != null) {
+                    AdConfig.adsSecond = adsSecond;
+                }
                 Log.e("tiptop..", "Value is: " + AdConfig.adsSecond);
 
             }
@@ -262,17 +269,17 @@ public class MainActivity extends AppCompatActivity {
         }
 
         /**
-         * Only the file name goes into the cache name, so "/sdcard/DCIM/clip.mp4" maps to
-         * "big_clip.mp4" in the preferred cache folder.
+         * The whole path's hash goes before the file name, so "/sdcard/DCIM/clip.mp4" maps to
+         * "big_<hash>_clip.mp4" in the preferred cache folder, apart from another folder's "clip.mp4".
          */
         public File getBigCacheFile(Context context, String filePath) {
             File cacheDir = getPreferredCacheDir(context);
-            return new File(cacheDir, "big_" + getFileName(filePath));
+            return new File(cacheDir, "big_" + filePath.hashCode() + "_" + getFileName(filePath));
         }
 
         public File getSmallCacheFile(Context context, String filePath) {
             File cacheDir = getPreferredCacheDir(context);
-            return new File(cacheDir, "small_" + getFileName(filePath));
+            return new File(cacheDir, "small_" + filePath.hashCode() + "_" + getFileName(filePath));
         }
 
         @Override
@@ -346,6 +353,7 @@ public class MainActivity extends AppCompatActivity {
                         videos.add(item);
                     }
                 }
+                cursor.close();
             }
             return null;
         }
@@ -554,9 +562,9 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        // Formats as mm:ss; the hours part is not shown.
+        // Formats as mm:ss, with the hours in front from one hour on.
         public String formatDuration(long duration) {
-            // Example: 3,725,000 ms is 1 h 2 min 5 s and formats as "02:05". Both fields are
+            // Example: 3,725,000 ms is 1 h 2 min 5 s and formats as "1:02:05". Both fields are
             // padded to two digits, minutes stay within 0 to 59, and any exception gives "00:00".
             try {
                 long hours = duration / (1000 * 60 * 60);
@@ -582,7 +590,7 @@ public class MainActivity extends AppCompatActivity {
                         sSecond = "0" + seconds;
                     }
                 }
-                return sMinutes + ":" + sSecond;
+                return (hours > 0 ? hours + ":" : "") + sMinutes + ":" + sSecond;
             } catch (Exception e) {
                 return "00:00";
             }

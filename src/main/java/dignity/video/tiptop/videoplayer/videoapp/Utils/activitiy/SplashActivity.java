@@ -25,7 +25,11 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                AdConfig.showAds = dataSnapshot.getValue(Boolean.class).booleanValue();
+                // A missing or null entry leaves the switch as it was.
+                Boolean showAds = dataSnapshot.getValue(Boolean.class);
+                if (showAds != null) {
+                    AdConfig.showAds = showAds;
+                }
                 Log.e("tiptop..", "Value is: " + AdConfig.showAds);
 
             }
@@ -39,7 +43,10 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                AdConfig.adsSecond = dataSnapshot.getValue(Integer.class);
+                Integer adsSecond = dataSnapshot.getValue(Integer.class);
+                if (adsSecond != null) {
+                    AdConfig.adsSecond = adsSecond;
+                }
                 Log.e("tiptop..", "Value is: " + AdConfig.adsSecond);
 
             }

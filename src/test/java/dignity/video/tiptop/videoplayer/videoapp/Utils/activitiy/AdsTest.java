@@ -59,6 +59,18 @@ public class AdsTest extends AppCase {
     }
 
     @Test
+    public void missingRemoteConfigEntriesLeaveTheAdSwitchesAsTheyWere() throws IOException {
+        remoteConfig("{}");
+        AdConfig.adsSecond = 3;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        listScreen();
+        assertFalse(AdConfig.showAds);
+        assertEquals(3, AdConfig.adsSecond);
+    }
+
+    @Test
     public void anUnreadableRemoteConfigIsLogged() throws IOException {
         remoteConfig("{");
         listScreen();

@@ -60,6 +60,13 @@ public class MainActivityTest extends AppCase {
         assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
     }
 
+    @Test
+    public void theMediaQueryIsClosedOnceTheListHasLoaded() throws IOException {
+        video("Beach.mp4", 1000);
+        listScreen();
+        assertTrue(AppHost.FolderMediaStore.served.isClosed());
+    }
+
     private DexterActivity denyPermissions() {
         Intent dexter = nextStarted();
         DexterActivity activity = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
@@ -163,11 +170,11 @@ public class MainActivityTest extends AppCase {
     }
 
     @Test
-    public void durationsShowMinutesAndSecondsOnly() {
+    public void durationsShowMinutesAndSecondsWithHoursFromOneHourOn() {
         MainActivity.VideoLoadTask task = listScreen().new VideoLoadTask(null);
         assertEquals("00:00", task.formatDuration(0));
         assertEquals("01:05", task.formatDuration(65_000));
-        assertEquals("02:05", task.formatDuration(3_725_000));
+        assertEquals("1:02:05", task.formatDuration(3_725_000));
     }
 
     @Test
