@@ -75,6 +75,9 @@ public class PlaybackService extends Service {
 
     boolean isActive;
 
+    /** Immutable where the platform has the flag (API 23 and up), so no other app can fill in its intent. */
+    private static final int PENDING_INTENT_FLAGS = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+
     private PendingIntent buildActionIntent(int controllerAction, int requestCode) {
         // Addressed to this app alone, and immutable, so no other app can take or fill it in.
         Intent intent = new Intent("action_BackgroundPlaybackControllerService$ControllerActionReceiver")
@@ -83,7 +86,7 @@ public class PlaybackService extends Service {
         // Each button passes its own action number as the request code. Intents differing only in
         // extras match each other, so a shared code would reuse one PendingIntent and lose the
         // per-button extra.
-        return PendingIntent.getBroadcast(this, requestCode, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        return PendingIntent.getBroadcast(this, requestCode, intent, PENDING_INTENT_FLAGS);
     }
 
     private RemoteViews buildNotificationViews() {
@@ -356,8 +359,7 @@ public class PlaybackService extends Service {
             // stacking a new one.
             Intent activityIntent = new Intent(this, playbackActivityClass)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, activityIntent,
-                    Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, activityIntent, PENDING_INTENT_FLAGS));
         }
 
         if (thumbUri != null) {
