@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
 
@@ -22,7 +23,7 @@ abstract class BaseDrawerLayout extends DrawerLayout {
 
     final String appLabel;
 
-    final String labelText;
+    final String userAgent;
 
     public BaseDrawerLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -35,12 +36,12 @@ abstract class BaseDrawerLayout extends DrawerLayout {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         // The application label is loaded once per view instance, at construction.
         appLabel = applicationInfo.loadLabel(context.getPackageManager()).toString();
-        labelText = g0.Z(context, appLabel);
+        userAgent = g0.Z(context, appLabel);
     }
     protected final Context context;
 
     protected final Resources resources;
-    abstract void setScrimOpacity(float opacity);
+    abstract void onSpeedChanged(float speed);
 
     public abstract void setDrawerTitle(CharSequence text, Rect windowFrame);
 
@@ -48,26 +49,26 @@ abstract class BaseDrawerLayout extends DrawerLayout {
 
     @SuppressLint("RtlHardcoded")
     private void checkDrawerGravity(View drawerView, int gravity) {
-        // Requires all bits of Gravity.LEFT (3) or of Gravity.RIGHT (5). A gravity of 0 or
-        // CENTER_HORIZONTAL (1) throws.
-        if ((gravity & 3) != 3 && (gravity & 5) != 5) {
+        // Requires all bits of Gravity.LEFT or of Gravity.RIGHT. A gravity of 0 or
+        // CENTER_HORIZONTAL throws.
+        if ((gravity & Gravity.LEFT) != Gravity.LEFT && (gravity & Gravity.RIGHT) != Gravity.RIGHT) {
             throw new IllegalArgumentException("View " + drawerView
                     + " is not a drawer with appropriate layout_gravity");
         }
     }
 
-    abstract void setDrawerInteractive(boolean interactive);
+    abstract void onMutedChanged(boolean muted);
 
-    public abstract void setDrawerCallbacks(List<d.c.b.b.k1.b_2> callbacks);
+    public abstract void setCues(List<d.c.b.b.k1.b_2> cues);
 
     abstract Surface getSurface();
 
     abstract boolean isDrawerLocked();
 
-    final int getDrawerGravity(View drawerView) {
-        // 0x800007 is Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK, so only the start/end-aware
-        // horizontal bits are passed on.
-        return getDrawerLockMode(((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity & 0x800007);
+    final int getDrawerLockModeByGravity(View drawerView) {
+        // Only the start/end-aware horizontal bits are passed on.
+        return getDrawerLockMode(((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity
+                & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
     }
 
     @Override
@@ -77,7 +78,7 @@ abstract class BaseDrawerLayout extends DrawerLayout {
         // unresolved layout gravity.
         final int absGravity = AdConfig.resolveGravity(this, gravity);
         checkDrawerGravity(child, absGravity);
-        return getDrawerGravity(child);
+        return getDrawerLockModeByGravity(child);
     }
 
     boolean isWindowVisible() {
@@ -85,29 +86,30 @@ abstract class BaseDrawerLayout extends DrawerLayout {
         return getWindowVisibility() == VISIBLE;
     }
 
-    final void setDrawerState(int state, View drawerView) {
-        setDrawerLockMode(state, ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity & 0x800007);
+    final void setDrawerState(int lockMode, View drawerView) {
+        setDrawerLockMode(lockMode, ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity
+                & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
     }
 
     public abstract boolean isDrawerOpen();
 
     public abstract boolean isDrawerVisible();
 
-    public abstract void setDrawerLockMode(int drawMode);
+    abstract void onPositionChanged(int position);
 
-    abstract void setFullscreenMode(boolean fullscreenMode);
+    abstract void onLoopingChanged(boolean looping);
 
-    abstract void setDrawerUri(Uri data);
+    abstract void onUriChanged(Uri uri);
 
-    abstract void setDrawerSize(int playerWidth, int playerHeight);
+    abstract void onVideoSizeChanged(int playerWidth, int playerHeight);
 
-    abstract void setDrawerLocked(boolean locked);
+    abstract void onScreenOnChanged(boolean screenOn);
 
-    abstract void onDrawerStateChanged();
+    abstract void onStopping();
 
     abstract void onDrawerSlide();
 
-    abstract void onDrawerOpened();
+    abstract void onPlaybackStarted();
 
-    abstract void onDrawerClosed();
+    abstract void onReady();
 }

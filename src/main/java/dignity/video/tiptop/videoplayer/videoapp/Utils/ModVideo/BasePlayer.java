@@ -3,6 +3,7 @@ package dignity.video.tiptop.videoplayer.videoapp.Utils.ModVideo;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import d.c.b.b.b1.i_2;
 import d.c.b.b.m1.g0;
 
 import dignity.video.tiptop.videoplayer.videoapp.Utils.ModVideo.TrackHolder.MediaReceiver;
+import dignity.video.tiptop.videoplayer.videoapp.Utils.ModVideo.TrackHolder.TrackSet;
 import dignity.video.tiptop.videoplayer.videoapp.Utils.playback.TimeFormatter;
 import dignity.video.tiptop.videoplayer.videoapp.Utils.playback.AdConfig;
 
@@ -33,12 +35,12 @@ public abstract class BasePlayer implements Player {
     /**
      * Shared by all players and built once when the class is loaded.
      */
-    protected static final i_2 defaultTrackParams;
+    protected static final i_2 defaultAudioAttributes;
     static {
         i_2.b_2 builder = new i_2.b_2();
-        builder.c(1);
-        builder.b(3);
-        defaultTrackParams = builder.a();
+        builder.c(AudioAttributes.USAGE_MEDIA);
+        builder.b(AudioAttributes.CONTENT_TYPE_MOVIE);
+        defaultAudioAttributes = builder.a();
     }
     /**
      * Listener used to monitor playback state changes.
@@ -80,11 +82,8 @@ public abstract class BasePlayer implements Player {
                     {
                         try {
                             return (VP) constructor.newInstance(context);
-                        } catch (IllegalAccessException e) {
-                            e.printStackTrace();
-                        } catch (InstantiationException e) {
-                            e.printStackTrace();
-                        } catch (InvocationTargetException e) {
+                        } catch (IllegalAccessException | InstantiationException
+                                | InvocationTargetException e) {
                             e.printStackTrace();
                         }
                     }
@@ -120,23 +119,22 @@ public abstract class BasePlayer implements Player {
             // Messages are dropped when there is no view, or when the window is not visible and
             // the muted flag is clear. A muted player still handles messages while hidden.
             if (view == null || !view.isWindowVisible() && !player.isMuted()) {
-                // No visible view and flag 1 not set; ignore the message.
                 return;
             }
 
-            // Codes 2 and 5 lead to tryStart and codes 3 and 4 lead to tryStop. Any other code is
-            // ignored.
+            // Codes 2 and 5 lead to notifyPlaybackEnded and codes 3 and 4 lead to
+            // notifyPlaybackError. Any other code is ignored.
             switch (message.what) {
                 case 1:
                     player.setPlayWhenReady(true);
                     break;
                 case 2:
                 case 5:
-                    player.tryStart();
+                    player.notifyPlaybackEnded();
                     break;
                 case 3:
                 case 4:
-                    player.tryStop();
+                    player.notifyPlaybackError();
                 default:
                     break;
             }
@@ -187,7 +185,7 @@ public abstract class BasePlayer implements Player {
 
     protected BaseDrawerLayout view;
 
-    protected dignity.video.tiptop.videoplayer.videoapp.Utils.ModVideo.TrackHolder.TrackSet track;
+    protected TrackSet track;
 
     protected Uri uri;
 
@@ -213,16 +211,16 @@ public abstract class BasePlayer implements Player {
         }
     }
 
-    private short getShortSlot() {
+    private short getThirdSlot() {
         // Masks off the low 16 bits and shifts arithmetically, so the sign survives: a stored -2
         // (0xFFFE0000) reads back as -2.
         return (short) ((packedSlots & ~0xffff) >> 16);
     }
 
-    private byte getByteSlot() {
+    private byte getFirstSlot() {
         // The cast keeps the low byte signed, so 0xFE reads as -2 and indices above 127 wrap to
         // negative values.
-        return (byte) ((packedSlots & 0xff) >> 0);
+        return (byte) (packedSlots & 0xff);
     }
 
     private boolean hasStateListeners() {
@@ -234,8 +232,8 @@ public abstract class BasePlayer implements Player {
     }
 
     /**
-     * Moves state 3 to 4 before notifying. With snapBack, tryStart is retried only if the state
-     * was 5 on entry and no callback changed it.
+     * Moves state 3 to 4 before notifying. With snapBack, notifyPlaybackEnded is retried only if
+     * the state was 5 on entry and no callback changed it.
      */
     private void notifyStopping(boolean snapBack) {
         int state = this.state;
@@ -244,7 +242,7 @@ public abstract class BasePlayer implements Player {
             state = 4;
         }
         if (view != null) {
-            view.onDrawerStateChanged();
+            view.onStopping();
         }
         if (hasEventListeners()) {
             // Iterates from the end so a listener that removes itself during its callback does not
@@ -254,7 +252,7 @@ public abstract class BasePlayer implements Player {
             }
         }
         if (snapBack && state == 5 && state == this.state && isReady()) {
-            tryStart();
+            notifyPlaybackEnded();
         }
     }
 
@@ -273,15 +271,14 @@ public abstract class BasePlayer implements Player {
 
     private void setAllSlots(int first, int second, int third) {
         // setAllSlots(-2, -2, -2) yields 0xFFFEFEFE, so each slot reads back as -2.
-        packedSlots = (first << 0) & 0xff
+        packedSlots = first & 0xff
                 | (second << 8) & 0xff00
                 | (third << 16) & ~0xffff;
     }
 
     private void setFirstSlot(int slot) {
-        packedSlots = (slot << 0) & 0xff
-                | (packedSlots
-                & ~0xff);
+        packedSlots = slot & 0xff
+                | (packedSlots & ~0xff);
     }
 
     /**
@@ -319,7 +316,7 @@ public abstract class BasePlayer implements Player {
     protected abstract boolean isReady();
 
     /**
-     * Sets state 5 first so that the notifyStopping call below can reach tryStart. Returns true
+     * Sets state 5 first so that the notifyStopping call below can reach notifyPlaybackEnded. Returns true
      * only when a locked view caused a stop instead.
      */
     protected boolean handlePlayRequest() {
@@ -352,7 +349,7 @@ public abstract class BasePlayer implements Player {
 
             // Notify view if the screen on state has changed.
             if (view != null) {
-                view.setDrawerLocked(screenOn);
+                view.onScreenOnChanged(screenOn);
             }
 
             // Notify event listeners.
@@ -379,7 +376,7 @@ public abstract class BasePlayer implements Player {
 
             // Notify view if the position has changed.
             if (view != null) {
-                view.setDrawerLockMode(targetPosition);
+                view.onPositionChanged(targetPosition);
             }
 
             // Notify event listeners.
@@ -397,7 +394,7 @@ public abstract class BasePlayer implements Player {
     protected void notifyReady() {
         // Notify view.
         if (view != null) {
-            view.onDrawerClosed();
+            view.onReady();
         }
 
         // Notify event listeners.
@@ -421,7 +418,7 @@ public abstract class BasePlayer implements Player {
 
             // Notify view if the size has changed.
             if (view != null) {
-                view.setDrawerSize(playerWidth, playerHeight);
+                view.onVideoSizeChanged(playerWidth, playerHeight);
             }
 
             // Notify event listeners.
@@ -443,7 +440,7 @@ public abstract class BasePlayer implements Player {
 
         // Notify view.
         if (view != null) {
-            view.onDrawerOpened();
+            view.onPlaybackStarted();
         }
 
         // Notify event listeners.
@@ -474,7 +471,7 @@ public abstract class BasePlayer implements Player {
         this.uri = uri;
 
         if (view != null) {
-            view.setDrawerUri(uri);
+            view.onUriChanged(uri);
         }
     }
 
@@ -500,7 +497,7 @@ public abstract class BasePlayer implements Player {
      *
      * @return <code>false</code> if the view is not open; <code>true</code> otherwise.
      */
-    protected boolean tryStart() {
+    protected boolean notifyPlaybackEnded() {
         // A missing view counts as open, so without a view the end callback fires and true is
         // returned.
         if (view == null || view.isDrawerOpen()) {
@@ -512,36 +509,36 @@ public abstract class BasePlayer implements Player {
         return false;
     }
 
-    protected abstract void prepareSource(boolean stopping);
+    protected abstract void prepareSource(boolean playWhenReady);
 
     /**
      * Reselects the tracks stored in the packed slots.
      *
-     * @param stopTiming Slot index for track type 2; -2 skips it and -1 clears it.
+     * @param secondIndex Slot index for track type 2; -2 skips it and -1 clears it.
      */
-    public void syncTrackSlots(int stopTiming) {
+    public void syncTrackSlots(int secondIndex) {
         // A slot of -2 means unset and is skipped, and -1 clears the current selection. Any other
         // index is selected only if it differs from the current one.
-        byte secondIndex = getByteSlot();
-        if (secondIndex != -2) {
-            if (secondIndex != -1) {
-                if (getTrackSlot(1) != secondIndex) {
-                    setTrackSlot(secondIndex);
+        byte firstIndex = getFirstSlot();
+        if (firstIndex != -2) {
+            if (firstIndex != -1) {
+                if (getTrackSlot(1) != firstIndex) {
+                    setTrackSlot(firstIndex);
                 }
             } else {
                 clearTrackSlot(getTrackSlot(1));
             }
         }
-        if (stopTiming != -2) {
-            if (stopTiming != -1) {
-                if (getTrackSlot(2) != stopTiming) {
-                    setTrackSlot(stopTiming);
+        if (secondIndex != -2) {
+            if (secondIndex != -1) {
+                if (getTrackSlot(2) != secondIndex) {
+                    setTrackSlot(secondIndex);
                 }
             } else {
                 clearTrackSlot(getTrackSlot(2));
             }
         }
-        short thirdIndex = getShortSlot();
+        short thirdIndex = getThirdSlot();
         if (thirdIndex != -2) {
             if (thirdIndex != -1) {
                 if (getTrackSlot(3) != thirdIndex) {
@@ -557,7 +554,7 @@ public abstract class BasePlayer implements Player {
      * Stores the currently selected track slot of each track type in the packed slots.
      */
     @SuppressLint("SwitchIntDef")
-    protected void restoreTrackSlots() {
+    protected void saveTrackSlots() {
         int state = getState();
         // Only states -1 and 2 to 5 record selections; any other state leaves the slots untouched.
         if (state != -1 && state != 2 && state != 3
@@ -581,7 +578,7 @@ public abstract class BasePlayer implements Player {
         if (muted != isMuted()) {
             this.flags = flags & ~MediaFlags.MUTED | (muted ? MediaFlags.MUTED : 0);
             if (view != null) {
-                view.setDrawerInteractive(muted);
+                view.onMutedChanged(muted);
             }
         }
     }
@@ -633,9 +630,9 @@ public abstract class BasePlayer implements Player {
     }
 
     @Override
-    public void seekBackward(boolean s) {
+    public void seekBackward(boolean precise) {
         // Not clamped here: at 10000 ms the target passed on is -5000.
-        seekTo(getCurrentPosition() - 15000, s);
+        seekTo(getCurrentPosition() - 15000, precise);
     }
 
     @Override
@@ -654,7 +651,7 @@ public abstract class BasePlayer implements Player {
         if (speed != this.speed) {
             this.speed = speed;
             if (view != null) {
-                view.setScrimOpacity(speed);
+                view.onSpeedChanged(speed);
             }
         }
     }
@@ -669,7 +666,7 @@ public abstract class BasePlayer implements Player {
         return PlayerDefaults.isPlaying(this);
     }
 
-    protected boolean tryStop() {
+    protected boolean notifyPlaybackError() {
         if (view == null || view.isDrawerVisible()) {
             if (listener != null) {
                 listener.onPlaybackError();
@@ -702,7 +699,7 @@ public abstract class BasePlayer implements Player {
         updateSurface(false);
     }
 
-    protected abstract void stopPlayback(boolean bs);
+    protected abstract void stopPlayback(boolean calledFromDrawer);
 
     @Override
     public final void handleStopRequest() {
@@ -769,20 +766,18 @@ public abstract class BasePlayer implements Player {
     }
 
     @Override
-    public void setLooping(boolean z) {
-        if (z != isLooping()) {
-            int cleared = flags & ~MediaFlags.LOOPING;
-            int match = z ? MediaFlags.LOOPING : 0;
-            this.flags = cleared | match;
+    public void setLooping(boolean looping) {
+        if (looping != isLooping()) {
+            this.flags = flags & ~MediaFlags.LOOPING | (looping ? MediaFlags.LOOPING : 0);
             if (view != null) {
-                view.setFullscreenMode(z);
+                view.onLoopingChanged(looping);
             }
         }
     }
 
     @Override
-    public void fastForward(boolean z) {
+    public void fastForward(boolean precise) {
         // Not capped at the duration here; seekTo receives the raw target 15000 ms ahead.
-        seekTo(getCurrentPosition() + 15000, z);
+        seekTo(getCurrentPosition() + 15000, precise);
     }
 }

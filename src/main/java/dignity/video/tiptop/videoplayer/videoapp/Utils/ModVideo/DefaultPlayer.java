@@ -42,8 +42,8 @@ public class DefaultPlayer extends BasePlayer {
         super(context);
         if (Build.VERSION.SDK_INT >= 21) {
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
-                    .setUsage(defaultTrackParams.usage)
-                    .setContentType(defaultTrackParams.contentType)
+                    .setUsage(defaultAudioAttributes.usage)
+                    .setContentType(defaultAudioAttributes.contentType)
                     .build());
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -221,7 +221,7 @@ public class DefaultPlayer extends BasePlayer {
     /** Stops and releases the decoder; the track choices are kept for the next prepare. */
     @Override
     protected void stopPlayback(boolean calledFromDrawer) {
-        restoreTrackSlots();
+        saveTrackSlots();
         handler.removeCallbacks(positionTask);
         mediaPlayer.reset();
         setPrepared(false);

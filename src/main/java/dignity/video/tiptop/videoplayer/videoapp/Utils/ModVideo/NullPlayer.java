@@ -28,16 +28,16 @@ public class NullPlayer extends BasePlayer {
     }
 
     @Override
-    public void pause(boolean s) {
+    public void pause(boolean paused) {
     }
 
     @Override
-    protected void prepareSource(boolean modifyReady) {
+    protected void prepareSource(boolean playWhenReady) {
 
     }
 
     @Override
-    public void seekTo(int time, boolean s) {
+    public void seekTo(int time, boolean precise) {
     }
 
     @Override
@@ -46,7 +46,7 @@ public class NullPlayer extends BasePlayer {
     }
 
     @Override
-    public int getTrackSlot(int renderer) {
+    public int getTrackSlot(int type) {
         return -1;
     }
 
@@ -56,13 +56,13 @@ public class NullPlayer extends BasePlayer {
     }
 
     @Override
-    public void clearTrackSlot(int renderer) {
+    public void clearTrackSlot(int track) {
 
     }
 
     @Override
-    public boolean hasTrack(int renderer) {
-        // Always false, so restoreTrackSlots never records a slot for this player.
+    public boolean hasTrack(int type) {
+        // Always false, so saveTrackSlots never records a slot for this player.
         return false;
     }
 
@@ -73,7 +73,7 @@ public class NullPlayer extends BasePlayer {
     }
 
     @Override
-    public void setPrepared(boolean z) {
+    public void setPrepared(boolean prepared) {
 
     }
 

@@ -44,7 +44,7 @@ public class PlayerDrawerLayout extends BaseDrawerLayout {
 
     /** Speed changes have nothing to show on this view. */
     @Override
-    void setScrimOpacity(float opacity) {
+    void onSpeedChanged(float speed) {
     }
 
     @Override
@@ -59,12 +59,12 @@ public class PlayerDrawerLayout extends BaseDrawerLayout {
 
     /** Muting has nothing to show on this view. */
     @Override
-    void setDrawerInteractive(boolean interactive) {
+    void onMutedChanged(boolean muted) {
     }
 
     /** Subtitles are not shown on this view. */
     @Override
-    public void setDrawerCallbacks(List<d.c.b.b.k1.b_2> callbacks) {
+    public void setCues(List<d.c.b.b.k1.b_2> cues) {
     }
 
     @Override
@@ -90,22 +90,22 @@ public class PlayerDrawerLayout extends BaseDrawerLayout {
 
     /** The player's position in milliseconds, -1 for none. */
     @Override
-    public void setDrawerLockMode(int position) {
+    void onPositionChanged(int position) {
         positionView.setText(position == -1 ? "00:00" : TimeFormatter.formatTime(position));
     }
 
     /** Looping has nothing to show on this view. */
     @Override
-    void setFullscreenMode(boolean fullscreenMode) {
+    void onLoopingChanged(boolean looping) {
     }
 
     @Override
-    void setDrawerUri(Uri data) {
-        titleView.setText(data == null ? null : data.getLastPathSegment());
+    void onUriChanged(Uri uri) {
+        titleView.setText(uri == null ? null : uri.getLastPathSegment());
     }
 
     @Override
-    void setDrawerSize(int playerWidth, int playerHeight) {
+    void onVideoSizeChanged(int playerWidth, int playerHeight) {
         if (playerWidth > 0 && playerHeight > 0) {
             surfaceView.getHolder().setFixedSize(playerWidth, playerHeight);
         }
@@ -113,12 +113,12 @@ public class PlayerDrawerLayout extends BaseDrawerLayout {
 
     /** The screen stays on while the video plays. */
     @Override
-    void setDrawerLocked(boolean locked) {
-        setKeepScreenOn(locked);
+    void onScreenOnChanged(boolean screenOn) {
+        setKeepScreenOn(screenOn);
     }
 
     @Override
-    void onDrawerStateChanged() {
+    void onStopping() {
         showPlaying(false);
     }
 
@@ -128,12 +128,12 @@ public class PlayerDrawerLayout extends BaseDrawerLayout {
     }
 
     @Override
-    void onDrawerOpened() {
+    void onPlaybackStarted() {
         showPlaying(true);
     }
 
     @Override
-    void onDrawerClosed() {
+    void onReady() {
         showPlaying(false);
     }
 }

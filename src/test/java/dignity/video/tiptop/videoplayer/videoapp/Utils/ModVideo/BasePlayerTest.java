@@ -169,14 +169,14 @@ public class BasePlayerTest extends AppCase {
         assertEquals(List.of(), player.log);
 
         player.setState(2);
-        player.restoreTrackSlots();
+        player.saveTrackSlots();
         player.selected.put(1, 1);
         player.selected.put(2, 7);
         player.syncTrackSlots(-1);
         assertEquals(List.of("select 4", "clear 7"), player.log);
 
         player.selected.put(3, -1);
-        player.restoreTrackSlots();
+        player.saveTrackSlots();
         player.selected.put(3, 5);
         player.log.clear();
         player.syncTrackSlots(7);
