@@ -40,7 +40,7 @@ public class DefaultPlayer extends BasePlayer {
 
     public DefaultPlayer(Context context) {
         super(context);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(defaultAudioAttributes.usage)
                     .setContentType(defaultAudioAttributes.contentType)
@@ -95,7 +95,7 @@ public class DefaultPlayer extends BasePlayer {
     }
 
     private void applySpeed() {
-        if (prepared && Build.VERSION.SDK_INT >= 23) {
+        if (prepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
     }
@@ -159,7 +159,7 @@ public class DefaultPlayer extends BasePlayer {
     public void seekTo(int time, boolean precise) {
         int target = g0.o(time, 0, getDuration());
         if (prepared) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mediaPlayer.seekTo(target, precise ? MediaPlayer.SEEK_CLOSEST : MediaPlayer.SEEK_PREVIOUS_SYNC);
             } else {
                 mediaPlayer.seekTo(target);

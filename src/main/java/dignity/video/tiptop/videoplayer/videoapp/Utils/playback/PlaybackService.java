@@ -32,6 +32,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import dignity.video.tiptop.videoplayer.videoapp.R;
@@ -76,7 +78,8 @@ public class PlaybackService extends Service {
     boolean isActive;
 
     /** Immutable where the platform has the flag (API 23 and up), so no other app can fill in its intent. */
-    private static final int PENDING_INTENT_FLAGS = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+    private static final int PENDING_INTENT_FLAGS =
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 
     private PendingIntent buildActionIntent(int controllerAction, int requestCode) {
         // Addressed to this app alone, and immutable, so no other app can take or fill it in.
@@ -97,7 +100,7 @@ public class PlaybackService extends Service {
         views.setTextViewText(R.id.text_mediaTitle, mediaTitle);
 
         setButtonIcon(views, R.id.btn_toggle, showPauseButton ? R.drawable.ic_pause_white_24dp : R.drawable.ic_play_white_24dp);
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             views.setContentDescription(R.id.btn_toggle, showPauseButton ? pauseLabel : playLabel);
         }
         // When the pause icon shows, a tap sends 2 (pause); otherwise it sends 1 (play).
@@ -118,7 +121,7 @@ public class PlaybackService extends Service {
         setButtonIcon(views, R.id.btn_close, R.drawable.ic_close_white_20dp);
         views.setOnClickPendingIntent(R.id.btn_close, buildActionIntent(5, 5));
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The countdown runs toward base = now + remaining. Example: duration 60000 ms at
             // progress 15000 ms puts base 45 s ahead. An unknown duration (0) or an overrun gives
             // remaining ≤ 0, and the chronometer is then left untouched. It ticks only while the
@@ -136,7 +139,7 @@ public class PlaybackService extends Service {
     private void setButtonIcon(RemoteViews views, int id, int icon) {
         // From API 23 the icon is tinted and passed as an Icon. Older versions draw the tinted
         // drawable into a bitmap instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             IconCompat iconCompat = IconCompat.createWithResource(this, icon);
             iconCompat.setTint(tintColor);
             views.setImageViewIcon(id, iconCompat.toIcon(this));
@@ -155,7 +158,7 @@ public class PlaybackService extends Service {
      * Both callbacks replace the thumbnail and schedule a redraw. onLoadCleared falls back to the app-icon
      * bitmap.
      */
-    final com.bumptech.glide.request.target.Target<Bitmap> thumbTarget = new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+    final Target<Bitmap> thumbTarget = new CustomTarget<Bitmap>() {
         @Override
         public void onLoadCleared(Drawable drawable) {
             thumbnail = defaultThumb;
@@ -243,16 +246,16 @@ public class PlaybackService extends Service {
                     sendMessage(Integer.MAX_VALUE);
                     break;
                 case 2:
-                    sendMessage(2147483646);
+                    sendMessage(Integer.MAX_VALUE - 1);
                     break;
                 case 3:
-                    sendMessage(2147483645);
+                    sendMessage(Integer.MAX_VALUE - 2);
                     break;
                 case 4:
-                    sendMessage(2147483644);
+                    sendMessage(Integer.MAX_VALUE - 3);
                     break;
                 case 5:
-                    sendMessage(2147483643);
+                    sendMessage(Integer.MAX_VALUE - 4);
                     break;
             }
         }
@@ -349,9 +352,9 @@ public class PlaybackService extends Service {
         builder.setStyle(new NotificationStyle());
         builder.setDefaults(0);
         builder.setOngoing(true);
-        builder.setPriority(0);
-        builder.setCategory("transport");
-        builder.setVisibility(1);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setCategory(NotificationCompat.CATEGORY_TRANSPORT);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         notificationBuilder = builder;
 
         if (playbackActivityClass != null) {
@@ -381,7 +384,7 @@ public class PlaybackService extends Service {
         controllerReceiver = new ControllerActionReceiver();
         // Only this app's broadcasts (the notification's buttons) reach the receiver.
         IntentFilter controllerFilter = new IntentFilter("action_BackgroundPlaybackControllerService$ControllerActionReceiver");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(controllerReceiver, controllerFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(controllerReceiver, controllerFilter, packageName + ".permission.CONTROL_PLAYBACK", null);
