@@ -7,7 +7,9 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -28,18 +30,22 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
@@ -63,7 +69,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
     public static MainActivity instance;
     RecyclerView recyclerView;
-    List<Object> listItems = new ArrayList();
+    List<Object> listItems = new ArrayList<>();
     private VideoAdapter adapter;
 
     ProgressBar progressBar;
@@ -77,8 +83,8 @@ public class MainActivity extends AppCompatActivity {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.b();
         firebaseDatabase.e("TiptopAdsShow").b(new ValueEventListener() {
             @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError snapshot) {
-                Log.e("tiptop..", "Value is: " + snapshot.g());
+            public void onCancelled(DatabaseError error) {
+                Log.e("tiptop..", "Value is: " + error.g());
             }
 
             @Override
@@ -96,8 +102,8 @@ public class MainActivity extends AppCompatActivity {
         });
         firebaseDatabase.e("TiptopAdsSecond").b(new ValueEventListener() {
             @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError snapshot) {
-                Log.e("tiptop..", "Value is: " + snapshot.g());
+            public void onCancelled(DatabaseError error) {
+                Log.e("tiptop..", "Value is: " + error.g());
             }
 
             @Override
@@ -145,9 +151,9 @@ public class MainActivity extends AppCompatActivity {
     private void loadNativeAd(final Activity activity) {
         AdLoader.Builder builder = new AdLoader.Builder(activity, AdConfig.nativeAdUnitId);
 
-        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // Insert the ad at the top and then after every few list items.
                 listItems.add(0, nativeAd);
                 int count = 0;
@@ -166,10 +172,10 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
 
             }
         });
@@ -193,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showPermissionDeniedDialog() {
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Need Permissions");
 
@@ -237,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
      * views, so it depends on the activity that started it.
      */
     public class VideoLoadTask extends AsyncTask<Void, Void, Void> {
-        List<VideoItem> videos = new ArrayList();
+        List<VideoItem> videos = new ArrayList<>();
 
         VideoLoadTask(ContentResolver resolver) {
             videos = new ArrayList<>();
@@ -264,8 +270,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         private boolean hasWritePermission(Context context) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            return context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            return context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED;
         }
 
         /**
@@ -290,19 +296,19 @@ public class MainActivity extends AppCompatActivity {
             if (cursor != null) {
                 videos = new ArrayList<>();
                 while (cursor.moveToNext()) {
-                    String path = cursor.getString(cursor.getColumnIndex("_data"));
-                    long size = cursor.getLong(cursor.getColumnIndex("_size"));
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                     // Rows with an empty path, a size of 0 or less, or no file on disk are
                     // skipped, so every item points at an existing, non-empty file.
                     if (!TextUtils.isEmpty(path) && size > 0 && new File(path).exists()) {
 
-                        long id = cursor.getLong(cursor.getColumnIndex("_id"));
-                        String title = cursor.getString(cursor.getColumnIndex("title"));
-                        String bucketId = cursor.getString(cursor.getColumnIndex("bucket_id"));
-                        String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
-                        String mimeType = cursor.getString(cursor.getColumnIndex("mime_type"));
-                        long createTime = cursor.getLong(cursor.getColumnIndex("date_added"));
-                        long modifyTime = cursor.getLong(cursor.getColumnIndex("date_modified"));
+                        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+                        String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
+                        String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
+                        String bucketName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+                        String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE));
+                        long createTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+                        long modifyTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED));
 
                         int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
                         int resolutionColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION);
@@ -364,9 +370,8 @@ public class MainActivity extends AppCompatActivity {
                 storageState = Environment.getExternalStorageState();
             } catch (NullPointerException e) {
             }
-            // "mounted" is the value of Environment.MEDIA_MOUNTED. A NullPointerException leaves
-            // the empty string, so the result is false.
-            if ("mounted".equals(storageState)) {
+            // A NullPointerException leaves the empty string, so the result is false.
+            if (Environment.MEDIA_MOUNTED.equals(storageState)) {
                 return true;
             }
             return false;
@@ -490,13 +495,13 @@ public class MainActivity extends AppCompatActivity {
                             dialog.setContentView(R.layout.dialog_google);
                             dialog.setCancelable(false);
                             dialog.show();
-                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             final InterstitialAd interstitial = new InterstitialAd(MainActivity.this);
                             interstitial.setAdUnitId(AdConfig.interstitialAdUnitId);
 
                             interstitial.loadAd(new AdRequest.Builder().build());
 
-                            interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+                            interstitial.setAdListener(new AdListener() {
                                 @Override
                                 public void B() {
                                 }
@@ -510,8 +515,8 @@ public class MainActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(LoadAdError i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(LoadAdError error) {
+                                    super.onAdFailedToLoad(error);
                                     dialog.dismiss();
                                     AdConfig.isAdShowing = false;
                                     startActivity(intent);

@@ -8,6 +8,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -19,8 +20,8 @@ public class SplashActivity extends AppCompatActivity {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.b();
         firebaseDatabase.e("TiptopAdsShow").b(new ValueEventListener() {
             @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError snapshot) {
-                Log.e("tiptop..", "Value is: " + snapshot.g());
+            public void onCancelled(DatabaseError error) {
+                Log.e("tiptop..", "Value is: " + error.g());
             }
 
             @Override
@@ -37,8 +38,8 @@ public class SplashActivity extends AppCompatActivity {
         });
         firebaseDatabase.e("TiptopAdsSecond").b(new ValueEventListener() {
             @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError snapshot) {
-                Log.e("tiptop..", "Value is: " + snapshot.g());
+            public void onCancelled(DatabaseError error) {
+                Log.e("tiptop..", "Value is: " + error.g());
             }
 
             @Override
